@@ -407,8 +407,8 @@ public class Armor implements Listener {
                         // All three effects last 80 + 20 * level ticks, so level 3 gives 140
                         // ticks.
                         CE.applyEffect(defender, PotionEffectType.SLOW, (80 + (20 * level)), level - 1);
-                        CE.applyEffect(defender, PotionEffectType.DAMAGE_RESISTANCE, (80 + (20 * level)), strengthLevel - 1);
-                        CE.applyEffect(defender, PotionEffectType.INCREASE_DAMAGE, (80 + (20 * level)), resistanceLevel - 1);
+                        CE.applyEffect(defender, PotionEffectType.DAMAGE_RESISTANCE, (80 + (20 * level)), resistanceLevel - 1);
+                        CE.applyEffect(defender, PotionEffectType.INCREASE_DAMAGE, (80 + (20 * level)), strengthLevel - 1);
                     }
                 }
             }

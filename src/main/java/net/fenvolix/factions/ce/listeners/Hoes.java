@@ -156,11 +156,11 @@ public class Hoes implements Listener {
                     CropLoot loot = e.getCropLoot();
                     // The extra amount equals the loot's own amount.
                     e.setExtraLootAmount(loot.getAmount());
+                } else if (event instanceof BlockBreakEvent) {
+                    BlockBreakEvent e = (BlockBreakEvent)event;
+                    Location loc = e.getBlock().getLocation();
+                    for (ItemStack drop : e.getBlock().getDrops()) loc.getWorld().dropItemNaturally(loc, drop);
                 }
-            } else if (event instanceof BlockBreakEvent) {
-                BlockBreakEvent e = (BlockBreakEvent)event;
-                Location loc = e.getBlock().getLocation();
-                for (ItemStack drop : e.getBlock().getDrops()) loc.getWorld().dropItemNaturally(loc, drop);
             }
         }
     }

@@ -205,10 +205,10 @@ public class Weapons implements Listener {
         if (!applySetHealth && enchants.containsKey(enchant = CE.LIFE_STEAL)) {
             if ((enchant.activate(member, Chance.randomPicker(8))) && target instanceof Player) {
                 final int steal = enchants.get(enchant);
-                // Heal is capped at the attacker's maximum health.
+                // Heals by the level, or to the attacker's maximum health when that would reach it.
                 if ((member.getHealth() + steal) < member.getMaxHealth())
                     member.setHealth(member.getHealth() + steal);
-                if ((member.getHealth() + steal) >= member.getMaxHealth())
+                else if ((member.getHealth() + steal) >= member.getMaxHealth())
                     member.setHealth(member.getMaxHealth());
                 applySetHealth = true;
             }
@@ -222,7 +222,7 @@ public class Weapons implements Listener {
                 // Execute and the rest.
                 if ((member.getHealth() + (damageEvent.getDamage() / 2)) < member.getMaxHealth())
                     member.setHealth(member.getHealth() + (damageEvent.getDamage() / 2));
-                if ((member.getHealth() + (damageEvent.getDamage() / 2)) >= member.getMaxHealth())
+                else if ((member.getHealth() + (damageEvent.getDamage() / 2)) >= member.getMaxHealth())
                     member.setHealth(member.getMaxHealth());
                 applySetHealth = true;
             }
@@ -558,7 +558,7 @@ public class Weapons implements Listener {
                 final int steal = enchants.get(enchant);
                 if ((member.getHealth() + steal) < member.getMaxHealth())
                     member.setHealth(member.getHealth() + steal);
-                if ((member.getHealth() + steal) >= member.getMaxHealth())
+                else if ((member.getHealth() + steal) >= member.getMaxHealth())
                     member.setHealth(member.getMaxHealth());
                 applySetHealth = true;
             }
@@ -569,7 +569,7 @@ public class Weapons implements Listener {
             if ((enchant.activate(member, Chance.randomPicker(20 - enchants.get(enchant)))) && target instanceof Player) {
                 if ((member.getHealth() + (event.getDamage() / 2)) < member.getMaxHealth())
                     member.setHealth(member.getHealth() + (event.getDamage() / 2));
-                if ((member.getHealth() + (event.getDamage() / 2)) >= member.getMaxHealth())
+                else if ((member.getHealth() + (event.getDamage() / 2)) >= member.getMaxHealth())
                     member.setHealth(member.getMaxHealth());
                 applySetHealth = true;
             }
