@@ -1,7 +1,5 @@
 package org.bukkit.inventory;
 
-import java.util.Map;
-
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -81,10 +79,6 @@ public class ItemStack implements Cloneable {
 
     public int getEnchantmentLevel(Enchantment enchantment) {
         return meta == null ? 0 : meta.getEnchantLevel(enchantment);
-    }
-
-    public Map<Enchantment, Integer> getEnchantments() {
-        return getItemMeta().getEnchants();
     }
 
     public void addUnsafeEnchantment(Enchantment enchantment, int level) {

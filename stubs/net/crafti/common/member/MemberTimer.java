@@ -5,10 +5,6 @@ public class MemberTimer {
 
     private long timerEnd;
 
-    public long getTimerEnd() {
-        return timerEnd;
-    }
-
     public void setTimerEnd(long timerEnd) {
         this.timerEnd = timerEnd;
     }
