@@ -13,14 +13,15 @@ public final class OutpostUtil {
     }
 
     /**
-     * The value of that reward, added up over the outposts that the player's faction holds; 0 when
-     * it holds none.
+     * The value of that reward, multiplied over the outposts that the player's faction holds and that
+     * give it; 0 when it holds none.
      */
     public static double getRewardValue(Player player, RewardType type) {
         Faction faction = Faction.getFaction(player);
         double value = 0;
         for (Outpost outpost : Outpost.getOutposts()) {
-            if (faction != null && faction == outpost.getHolder()) value += outpost.getReward(type);
+            double reward = outpost.getReward(type);
+            if (faction != null && faction == outpost.getHolder() && reward > 0) value = value > 0 ? value * reward : reward;
         }
         return value;
     }

@@ -123,16 +123,19 @@ class MagicianTest {
         Outpost own = Outpost.create();
         own.setHolder(f);
         own.setReward(RewardType.MAGICICIAN_COST, 0.8);
+        Outpost second = Outpost.create();
+        second.setHolder(f);
+        second.setReward(RewardType.MAGICICIAN_COST, 0.5);
         Outpost other = Outpost.create();
         other.setHolder(new Faction("Rivals"));
         other.setReward(RewardType.MAGICICIAN_COST, 0.5);
         p.click(27);
         p.click(28);
-        assertTrue(lore(p.getOpenInventory().getItem(5)).contains(Util.color("&ePrice:&f 1,000 EXP")));
+        assertTrue(lore(p.getOpenInventory().getItem(5)).contains(Util.color("&ePrice:&f 500 EXP")));
 
         p.setLevel(30);
         p.click(21);
-        assertEquals(395, EXP.getTotalExperience(p));
+        assertEquals(895, EXP.getTotalExperience(p));
     }
 
     @Test

@@ -121,6 +121,7 @@ class WeaponsTest {
         Thread.sleep(250);
         // Block III on the blocking victim's sword is the last step of a player hit.
         assertEquals(7, s.attack(a, w, 10), 1e-9);
+        assertTrue(a.getMessages().get(a.getMessages().size() - 1).contains("Block"));
         assertEquals(2, s.attack(x, v, 2));
 
         StandInPlayer y = p(CE.EXECUTE, 5, CE.ENRAGE, 3), u = p();

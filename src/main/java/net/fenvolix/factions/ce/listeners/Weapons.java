@@ -465,7 +465,7 @@ public class Weapons implements Listener {
             }
 
             if (CE.BLOCK.hasEnchantment(victimHand)) {
-                if (victim.isBlocking() && enchant.activate(member)) {
+                if (victim.isBlocking() && CE.BLOCK.activate(member)) {
                     final int level = CE.BLOCK.getLevel(victim.getItemInHand());
                     // Level 1 cuts damage by 10%, level 2 by 20%, level 3 by 30%. Any other level
                     // leaves the damage unchanged.
