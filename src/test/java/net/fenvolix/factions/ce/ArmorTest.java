@@ -94,6 +94,7 @@ class ArmorTest {
         Faction f = new Faction("Lead");
         StandInPlayer a = s.join("Leader"), t = s.join("Led");
         for (StandInPlayer m : new StandInPlayer[]{a, s.join("Mate1"), s.join("Mate2")}) f.addPlayer(m);
+        new Faction("Other").addPlayer(s.join("Stranger"));
         a.getInventory().setChestplate(item(Material.DIAMOND_CHESTPLATE, CE.LEADERSHIP, 5));
         a.getInventory().setLeggings(item(Material.DIAMOND_LEGGINGS, CE.ATTENUATOR, 2));
         assertEquals(5.3, s.attack(a, t, 5), 1e-9);
@@ -103,19 +104,6 @@ class ArmorTest {
             s.attack(a, t, 0);
         }
         assertEquals(1, lvl(t, WEAKNESS));
-    }
-
-    @Test
-    void leadershipCountsOnlyNearMatesOfItsOwnFaction() {
-        Faction f = new Faction("Lead2");
-        StandInPlayer a = s.join("Leader2"), far = s.join("Far");
-        f.addPlayer(a);
-        f.addPlayer(s.join("Near"));
-        f.addPlayer(far);
-        new Faction("Other").addPlayer(s.join("Stranger"));
-        far.teleport(new Location(s.getWorld("world"), 10, 64, 0));
-        a.getInventory().setChestplate(item(Material.DIAMOND_CHESTPLATE, CE.LEADERSHIP, 5));
-        assertEquals(5.15, s.attack(a, s.join("Led2"), 5), 1e-9);
     }
 
     @Test

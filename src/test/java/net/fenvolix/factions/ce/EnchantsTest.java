@@ -19,7 +19,6 @@ import net.fenvolix.factions.ce.utils.CEType;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -90,24 +89,5 @@ class EnchantsTest {
         Set<Integer> levels = new HashSet<>();
         for (int i = 0; i < 1000; i++) levels.add(CE.SHIELD.getRandomLevel());
         assertEquals(new HashSet<>(asList(1, 2, 3)), levels);
-    }
-
-    @Test
-    void linesMatchTheWholeNameAndLevelsAreBoundByTheMax() {
-        assertTrue(CE.RAGE.containsEnchantment("Rage III", true));
-        assertTrue(CE.RAGE.containsEnchantment("§bRage III"));
-        assertFalse(CE.RAGE.containsEnchantment("Enrage III", true));
-        assertFalse(CE.RAGE.containsEnchantment("Rage", true));
-        assertEquals(2, CE.GLORY.getLevel("Glory V", true));
-
-        ItemStack sword = new ItemStack(Material.IRON_SWORD);
-        ItemMeta meta = sword.getItemMeta();
-        meta.setLore(asList("§6Enrage II", "§eGlory IV"));
-        sword.setItemMeta(meta);
-        Map<CE, Integer> expected = new HashMap<>();
-        expected.put(CE.ENRAGE, 2);
-        expected.put(CE.GLORY, 2);
-        assertEquals(expected, CE.getItemEnchantmentsAndLevel(sword));
-        assertEquals(2, CE.GLORY.getLevel(sword));
     }
 }

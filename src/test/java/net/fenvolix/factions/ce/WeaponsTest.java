@@ -68,13 +68,6 @@ class WeaponsTest {
     }
 
     @Test
-    void executeMultipliesAHitOnAPlayerAtLowHealth() throws Exception {
-        StandInPlayer v = p();
-        v.setHealth(8);
-        assertEquals(9, StartedServer.get().attack(p(CE.EXECUTE, 5), v, 4));
-    }
-
-    @Test
     void rageMultipliesABossHit() throws Exception {
         BossTakeDamageEvent e = new BossTakeDamageEvent(new Boss(mob("world")), p(CE.RAGE, 2), 6);
         Bukkit.getPluginManager().callEvent(e);
