@@ -1,17 +1,7 @@
 package org.bukkit.command;
 
-/** Stand-in for Bukkit 1.8's Command: a named command. */
+/** Stand-in for Bukkit 1.8's Command. */
 public abstract class Command {
-
-    private final String name;
-
-    protected Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public abstract boolean execute(CommandSender sender, String label, String[] args);
 }

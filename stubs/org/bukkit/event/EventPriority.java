@@ -2,5 +2,5 @@ package org.bukkit.event;
 
 /** Stand-in for Bukkit's EventPriority, called from first to last. */
 public enum EventPriority {
-    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+    NORMAL, HIGH
 }

@@ -34,7 +34,7 @@ public class StandInPlayer extends StandInEntity implements Player {
 
     /** A click on a raw slot of the open view: the open inventory's slots first, then the player's. */
     public void click(int rawSlot) {
-        Bukkit.getPluginManager().callEvent(new InventoryClickEvent(this, openInventory, getInventory(), rawSlot));
+        Bukkit.getPluginManager().callEvent(new InventoryClickEvent(openInventory, getInventory(), rawSlot));
     }
 
     public List<String> getMessages() {
@@ -108,7 +108,7 @@ public class StandInPlayer extends StandInEntity implements Player {
     public void closeInventory() {
         Inventory closed = openInventory;
         openInventory = null;
-        if (closed != null) Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(this, closed));
+        if (closed != null) Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(closed));
     }
 
     /** Sounds are heard by clients, and the stand-in server has none. */

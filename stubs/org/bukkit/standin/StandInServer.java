@@ -67,7 +67,7 @@ public class StandInServer implements Server {
                 throw new IllegalStateException("Could not load " + name + ": unknown dependency " + depend);
         }
         for (Object command : ((Map<?, ?>) description.getOrDefault("commands", Collections.emptyMap())).keySet())
-            server.commands.put((String) command, new PluginCommand((String) command));
+            server.commands.put((String) command, new PluginCommand());
         JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         server.enable(plugin, name, description.get("version"));
         return server;
@@ -105,8 +105,10 @@ public class StandInServer implements Server {
         if (event.isCancelled()) return 0;
         if (target instanceof Player) {
             for (ItemStack piece : target.getEquipment().getArmorContents()) {
-                if (piece != null && new PlayerItemDamageEvent((Player) target, piece, 1).callEvent())
-                    piece.setDurability((short) (piece.getDurability() + 1));
+                if (piece == null) continue;
+                PlayerItemDamageEvent wear = new PlayerItemDamageEvent((Player) target, piece);
+                pluginManager.callEvent(wear);
+                if (!wear.isCancelled()) piece.setDurability((short) (piece.getDurability() + 1));
             }
         }
         target.setHealth(Math.max(0, target.getHealth() - event.getDamage()));

@@ -2,6 +2,7 @@ package net.crafti.common.events;
 
 import net.crafti.common.member.interfaces.Member;
 
+import org.bukkit.Bukkit;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
@@ -17,6 +18,12 @@ public abstract class MemberEvent extends Event implements Cancellable {
 
     public Member getMember() {
         return member;
+    }
+
+    /** Fires it and tells whether it went through. */
+    public boolean callEvent() {
+        Bukkit.getPluginManager().callEvent(this);
+        return !cancelled;
     }
 
     @Override

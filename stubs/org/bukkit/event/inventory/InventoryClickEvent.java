@@ -1,6 +1,5 @@
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
@@ -12,21 +11,15 @@ import org.bukkit.inventory.ItemStack;
  */
 public class InventoryClickEvent extends Event implements Cancellable {
 
-    private final Player whoClicked;
     private final Inventory top;
     private final Inventory bottom;
     private final int rawSlot;
     private boolean cancelled;
 
-    public InventoryClickEvent(Player whoClicked, Inventory top, Inventory bottom, int rawSlot) {
-        this.whoClicked = whoClicked;
+    public InventoryClickEvent(Inventory top, Inventory bottom, int rawSlot) {
         this.top = top;
         this.bottom = bottom;
         this.rawSlot = rawSlot;
-    }
-
-    public Player getWhoClicked() {
-        return whoClicked;
     }
 
     public Inventory getInventory() {

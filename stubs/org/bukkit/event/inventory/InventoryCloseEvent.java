@@ -1,22 +1,15 @@
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
 
 /** Stand-in for Bukkit 1.8's InventoryCloseEvent. */
 public class InventoryCloseEvent extends Event {
 
-    private final Player player;
     private final Inventory inventory;
 
-    public InventoryCloseEvent(Player player, Inventory inventory) {
-        this.player = player;
+    public InventoryCloseEvent(Inventory inventory) {
         this.inventory = inventory;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public Inventory getInventory() {

@@ -10,13 +10,11 @@ public class PlayerItemDamageEvent extends Event implements Cancellable {
 
     private final Player player;
     private final ItemStack item;
-    private final int damage;
     private boolean cancelled;
 
-    public PlayerItemDamageEvent(Player player, ItemStack item, int damage) {
+    public PlayerItemDamageEvent(Player player, ItemStack item) {
         this.player = player;
         this.item = item;
-        this.damage = damage;
     }
 
     public Player getPlayer() {
@@ -25,10 +23,6 @@ public class PlayerItemDamageEvent extends Event implements Cancellable {
 
     public ItemStack getItem() {
         return item;
-    }
-
-    public int getDamage() {
-        return damage;
     }
 
     @Override

@@ -8,14 +8,7 @@ import org.bukkit.block.Block;
 /** Stand-in for the maker's library: Obsidian Destroyer is about to break a block. */
 public class MemberObsidianDestroyerEvent extends MemberEvent {
 
-    private final Block block;
-
     public MemberObsidianDestroyerEvent(Member member, Block block) {
         super(member);
-        this.block = block;
-    }
-
-    public Block getBlock() {
-        return block;
     }
 }

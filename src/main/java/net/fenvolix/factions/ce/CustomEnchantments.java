@@ -35,7 +35,7 @@ public class CustomEnchantments extends JavaPlugin implements Listener {
         Members.setFactory(FactionsMember::new);
         for (Bonus bonus : Arrays.asList(new SantaSet(), new NewYearsSet(), new NikeSet(), new PradaSet())) Bonus.register(bonus);
 
-        System.out.println("[CustomEnchantments] " + CE.CACHE.length + " enchants loaded");
+        CE.values(); // builds the enchants, whose config defaults the save writes
         Core.getEnchantHandler().getConfig().save();
 
         for (Listener listener : Arrays.asList(new Armor(), new Hoes(), new Pickaxes(), new Weapons(), this))

@@ -89,9 +89,9 @@ public class PickaxesHoesTest implements Listener {
         cancel = DO_NOT_GIVE_BLOCKS;
         s.breakBlock(p, at(w, 7, COAL_ORE));
         cancel = null;
+        // the cancelled one goes on as a plain break: its coal and exp fall
         assertEquals(5, given(p).size());
-        assertTrue(w.getDroppedItems().isEmpty());
-        // only the cancelled Telepathy break keeps its exp
+        assertEquals(asList(COAL), types(w.getDroppedItems()));
         assertEquals(1, w.getDroppedExp());
     }
 
