@@ -637,7 +637,7 @@ public enum CE implements GrizzlyEnchant, CustomEnchant, LorePriority {
         ItemMeta meta = item.getItemMeta();
 
         for (String lore : item.getItemMeta().getLore()) {
-            if (lore.contains(getName())) continue;
+            if (CECommon.containsEnchantment(lore, false, getName())) continue;
             newLore.add(lore);
         }
 

@@ -65,10 +65,12 @@ class EnchantsTest {
         assertTrue(CE.RAGE.hasEnchantment(sword));
         assertFalse(CE.ENRAGE.hasEnchantment(sword));
 
+        CE.PEARL_BLOCKER.enchant(1, sword);
         CE.THOR.removeEnchantment(sword);
+        CE.BLOCK.removeEnchantment(sword);
         assertFalse(CE.THOR.hasEnchantment(sword));
         assertEquals(0, CE.THOR.getLevel(sword));
-        assertEquals(asList("§eLife Steal V", "§bRage I"), lore(sword));
+        assertEquals(asList("§eLife Steal V", "§bRage I", "§ePearl Blocker I"), lore(sword));
 
         assertTrue(CE.RAGE.acceptsItem(new ItemStack(Material.WOOD_AXE)));
         assertFalse(CE.RAGE.acceptsItem(new ItemStack(Material.BOW)));

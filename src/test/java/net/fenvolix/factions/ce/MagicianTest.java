@@ -73,6 +73,7 @@ class MagicianTest {
         ItemStack r = m.getItem(13);
         assertEquals(4, r.getEnchantmentLevel(Enchantment.DAMAGE_ALL));
         assertEquals(3, LIFE_STEAL.getLevel(r));
+        assertEquals(0, r.getDurability(), "two unworn swords give an unworn one");
         assertTrue(lore(m.getItem(3)).contains(Util.color("&ePrice:&f 1,250 EXP")));
 
         p.setLevel(30); // 1,395 EXP

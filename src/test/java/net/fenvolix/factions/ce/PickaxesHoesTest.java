@@ -85,14 +85,13 @@ public class PickaxesHoesTest implements Listener {
         assertEquals(5, p.getInventory().getItem(2).getDurability());
 
         cancel = TelepathyBlockBreakEvent.class;
-        s.breakBlock(p, at(w, 6, COAL_ORE));
+        assertFalse(s.breakBlock(p, at(w, 6, COAL_ORE)));
         cancel = DO_NOT_GIVE_BLOCKS;
         s.breakBlock(p, at(w, 7, COAL_ORE));
         cancel = null;
-        // the cancelled one goes on as a plain break: its coal and exp fall
+        assertEquals(COAL_ORE, w.getBlockAt(6, 64, 0).getType());
         assertEquals(5, given(p).size());
-        assertEquals(asList(COAL), types(w.getDroppedItems()));
-        assertEquals(1, w.getDroppedExp());
+        assertEquals(0, w.getDroppedItems().size() + w.getDroppedExp());
     }
 
     @Test

@@ -473,10 +473,10 @@ public class Magician extends ServerCommand implements Listener {
 		scrollStorage.applyToItem(item);
 
 		int newDurability = item1.getType().getMaxDurability() - item1.getDurability() + item2.getType().getMaxDurability() - item2.getDurability();
-		// Sets damage so the result keeps the two inputs' remaining durability added together.
-		// With max 1561, item1 damage 1061 (500 left) and item2 damage 1161 (400 left), the total
-		// is 900 left and the damage becomes 1561 - 900 = 661.
-		item.setDurability((short) -(newDurability - item.getType().getMaxDurability()));
+		// Sets damage so the result keeps the two inputs' remaining durability added together, up
+		// to the max. With max 1561, item1 damage 1061 (500 left) and item2 damage 1161 (400 left),
+		// the total is 900 left and the damage becomes 1561 - 900 = 661.
+		item.setDurability((short) Math.max(0, -(newDurability - item.getType().getMaxDurability())));
 
 		return item;
 	}

@@ -494,11 +494,11 @@ public class Armor implements Listener {
         boolean chances = Chance.randomPicker(7 - pces.get(CE.BLOOD_THIRSTY) * 2);
 
         if (chances) {
-            CustomEnchantProcEvent procEvent = new CustomEnchantProcEvent(e.getEntity());
+            CustomEnchantProcEvent procEvent = new CustomEnchantProcEvent(killer);
             Bukkit.getServer().getPluginManager().callEvent(procEvent);
             if (procEvent.isCancelled()) return;
 
-            if (CE.BLOOD_THIRSTY.activate(Members.getMember(p))) {
+            if (CE.BLOOD_THIRSTY.activate(Members.getMember(killer))) {
                 int level = pces.get(CE.BLOOD_THIRSTY);
                 // Both effects last 40 + level * 10 ticks, so level 3 gives 70 ticks, and
                 // amplifier 1 applies from level 3 on.

@@ -115,7 +115,7 @@ public class Pickaxes implements Listener {
                 if (event.getResult() != TelepathyBlockBreakEvent.Result.DO_NOT_GIVE_BLOCKS) {
                     for (ItemStack i : items) member.giveItem(i);
                 }
-            }
+            } else e.setCancelled(true);
 
             return;
         }
@@ -127,9 +127,7 @@ public class Pickaxes implements Listener {
             // vanilla.
             int level = ces.get(en);
 
-            if (en.activate(member, Chance.randomPicker(7 - level))) {
-                if (!getOres().containsKey(block.getType()))
-                    return;
+            if (getOres().containsKey(block.getType()) && en.activate(member, Chance.randomPicker(7 - level))) {
                 procEvent = null;
 
                 e.getBlock().getDrops().clear();
