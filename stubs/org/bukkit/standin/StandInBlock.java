@@ -10,9 +10,9 @@ import org.bukkit.block.Block;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Part of the stand-in server: a block with its type, data and the drops it keeps, handed out as a new
- * list on each call as the host does. Setting the type gives it that type's 1.8 drop: the block itself, the item an ore or crop drops, or nothing for
- * air, spawners, glass and ice.
+ * Part of the stand-in server: a block with its type, data and the drops it keeps, handed out as
+ * a new list on each call as the host does. Setting the type gives it that type's 1.8 drop: the
+ * block itself, the item an ore or crop drops, or nothing for air, spawners, glass and ice.
  */
 public class StandInBlock implements Block {
 
