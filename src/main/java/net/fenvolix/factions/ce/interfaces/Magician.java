@@ -48,20 +48,17 @@ public class Magician extends ServerCommand implements Listener {
 		// and decline in 5/14/23.
 		CraftiMenu<FactionsMember> menu = new CraftiMenu<>("Fenvolix Magician", 3);
 
-		for (Integer integer : Arrays.asList(10, 16)) {
-			int i = integer.intValue();
+		for (int i : Arrays.asList(10, 16)) {
 			menu.setItem(i, Item.getItem(Material.ITEM_FRAME, "&7Click on a enchanted", Arrays.asList("&7equipment inside", "&7your inventory")));
 		}
 
 		menu.setItem(13, Item.getItem(Material.ANVIL, "&e&lThe Fenvolix Magician", Arrays.asList("", "&e&l* &fwill combine items for ??? EXP.")));
 
-		for (Integer integer : Arrays.asList(3, 12, 21)) {
-			int i = integer.intValue();
+		for (int i : Arrays.asList(3, 12, 21)) {
 			menu.setItem(i, Item.getItem(Material.STAINED_GLASS_PANE, (short) 5, "&a&lConfirm Magic", Arrays.asList("&7Click to&a &laccept&7 and let the magic happen.", "", "&ePrice:&f ??? EXP")));
 		}
 
-		for (Integer integer : Arrays.asList(5, 14, 23)) {
-			int i = integer.intValue();
+		for (int i : Arrays.asList(5, 14, 23)) {
 			menu.setItem(i, Item.getItem(Material.STAINED_GLASS_PANE, (short) 14, "&c&lDecline Magic", Arrays.asList("&7Click to&c &ldecline&7 and don't let the magic happen.", "", "&ePrice:&f ??? EXP")));
 		}
 
@@ -145,12 +142,11 @@ public class Magician extends ServerCommand implements Listener {
 				inv.setItem(10, Item.getItem(Material.AIR));
 				inv.setItem(16, Item.getItem(Material.AIR));
 
-
-					member.giveItem(newItem);
-					member.msg("&a&l(!)&a BOOM... Enjoy your new item!");
-					member.closeInventory();
-					member.playSound(Sound.VILLAGER_YES, 1.0F, 1.0F);
-					return;
+				member.giveItem(newItem);
+				member.msg("&a&l(!)&a BOOM... Enjoy your new item!");
+				member.closeInventory();
+				member.playSound(Sound.VILLAGER_YES, 1.0F, 1.0F);
+				return;
 			}
 
 			// Glass panes are the confirm and decline buttons, which were handled above.
@@ -158,10 +154,10 @@ public class Magician extends ServerCommand implements Listener {
 				if (isItem(item)) {
 					// A click outside slots 10 and 16 places the item into the first input slot
 					// that still shows a frame. When both are filled, the click is ignored.
-					if (!inMagician(e.getRawSlot())) {
-						if ((inv.getItem(10)).getType() == Material.ITEM_FRAME) {
+					if (!isInputSlot(e.getRawSlot())) {
+						if (inv.getItem(10).getType() == Material.ITEM_FRAME) {
 							inv.setItem(10, item);
-						} else if ((inv.getItem(16)).getType() == Material.ITEM_FRAME) {
+						} else if (inv.getItem(16).getType() == Material.ITEM_FRAME) {
 							inv.setItem(16, item);
 						} else {
 							return;
@@ -198,13 +194,11 @@ public class Magician extends ServerCommand implements Listener {
 						inv.setItem(13, combineItems(item1, item2));
 						inv.setItem(22, Item.getItem(Material.ANVIL, "&e&lThe Fenvolix Magician", Arrays.asList("", "&e&l* &fwill combine items for " + Util.format(cost) + " EXP.")));
 
-						for (Integer integer : Arrays.asList(3, 12, 21)) {
-							int i = integer.intValue();
+						for (int i : Arrays.asList(3, 12, 21)) {
 							inv.setItem(i, Item.getItem(Material.STAINED_GLASS_PANE, (short) 5, "&a&lConfirm Magic", Arrays.asList("&7Click to&a &laccept&7 and let the magic happen.", "", "&ePrice:&f " + Util.format(cost) + " EXP")));
 						}
 
-						for (Integer integer : Arrays.asList(5, 14, 23)) {
-							int i = integer.intValue();
+						for (int i : Arrays.asList(5, 14, 23)) {
 							inv.setItem(i, Item.getItem(Material.STAINED_GLASS_PANE, (short) 14, "&c&lDecline Magic", Arrays.asList("&7Click to&c &ldecline&7 and don't let the magic happen.", "", "&ePrice:&f " + Util.format(cost) + " EXP")));
 						}
 					} else {
@@ -223,13 +217,11 @@ public class Magician extends ServerCommand implements Listener {
 							inv.setItem(13, Item.getItem(Material.ANVIL, "&e&lThe Fenvolix Magician", Arrays.asList("", "&e&l* &fwill combine items for ??? EXP.")));
 							inv.setItem(22, Item.getItem(Material.AIR));
 
-							for (Integer integer : Arrays.asList(3, 12, 21)) {
-								int i = integer.intValue();
+							for (int i : Arrays.asList(3, 12, 21)) {
 								inv.setItem(i, Item.getItem(Material.STAINED_GLASS_PANE, (short) 5, "&a&lConfirm Magic", Arrays.asList("&7Click to&a &laccept&7 and let the magic happen.", "", "&ePrice:&f ??? EXP")));
 							}
 
-							for (Integer integer : Arrays.asList(5, 14, 23)) {
-								int i = integer.intValue();
+							for (int i : Arrays.asList(5, 14, 23)) {
 								inv.setItem(i, Item.getItem(Material.STAINED_GLASS_PANE, (short) 14, "&c&lDecline Magic", Arrays.asList("&7Click to&c &ldecline&7 and don't let the magic happen.", "", "&ePrice:&f ??? EXP")));
 							}
 						}
@@ -276,7 +268,7 @@ public class Magician extends ServerCommand implements Listener {
 	/**
 	 * Slots 10 and 16 are the two input slots.
 	 */
-	private static boolean inMagician(int slot) {
+	private static boolean isInputSlot(int slot) {
 		return (slot == 10 || slot == 16);
 	}
 
@@ -463,8 +455,8 @@ public class Magician extends ServerCommand implements Listener {
 			int level = ench.getValue();
 
 			// Vanilla levels are capped at the enchantment's max level, as custom ones are above.
-			if (level > ((Enchantment) ench.getKey()).getMaxLevel()) {
-				level = ((Enchantment) ench.getKey()).getMaxLevel();
+			if (level > ench.getKey().getMaxLevel()) {
+				level = ench.getKey().getMaxLevel();
 			}
 
 			item.addUnsafeEnchantment(ench.getKey(), level);
