@@ -56,7 +56,7 @@ public class Weapons implements Listener {
      * @param player the player to check
      * @param effect the effect type to look for
      */
-    private static boolean CEeffect(Player player, PotionEffectType effect) {
+    private static boolean hasShortEffect(Player player, PotionEffectType effect) {
         for (PotionEffect potion : player.getActivePotionEffects())
             if (potion.getType().equals(effect) && potion.getDuration() < 301)
                 return true;
@@ -65,15 +65,13 @@ public class Weapons implements Listener {
 
     public static void addSilence(FactionsMember member, long length) {
         // Silence lasts two seconds per level: length 3 gives an end time 6000 ms ahead.
-        member.setLastTicked("SILENCED", System
-                .currentTimeMillis() + (1000 * length * 2));
+        member.setLastTicked("SILENCED", System.currentTimeMillis() + (1000 * length * 2));
     }
 
     public static boolean isSilenced(FactionsMember member) {
-        // Silenced until the stored end time passes. A member with nothing stored is treated as
-        // not silenced only if that stored value is in the past.
-        return System.currentTimeMillis() < (member
-                .getLastTickedNew("SILENCED"));
+        // Silenced until the stored end time passes. A member with nothing stored reads 0, so is
+        // not silenced.
+        return System.currentTimeMillis() < member.getLastTickedNew("SILENCED");
     }
 
     @EventHandler(ignoreCancelled = true)
@@ -217,9 +215,8 @@ public class Weapons implements Listener {
 
         if (!applySetHealth && enchants.containsKey(enchant = CE.VAMPIRE)) {
             if ((enchant.activate(member, Chance.randomPicker(20 - enchants.get(enchant)))) && target instanceof Player) {
-                // Reads the damage after Devour and Fast Turn... only Devour has run by now, so
-                // Vampire heals half of the damage as changed by Devour but before Double Damage,
-                // Execute and the rest.
+                // Only Devour has run by now, so Vampire heals half of the damage as changed by
+                // Devour but before Double Damage, Execute and the rest.
                 if ((member.getHealth() + (damageEvent.getDamage() / 2)) < member.getMaxHealth())
                     member.setHealth(member.getHealth() + (damageEvent.getDamage() / 2));
                 else if ((member.getHealth() + (damageEvent.getDamage() / 2)) >= member.getMaxHealth())
@@ -326,8 +323,8 @@ public class Weapons implements Listener {
         if (!applyDamageMultiplier && enchants.containsKey(enchant = CE.SHOCK)) {
             if ((enchant.activate(member, Chance.randomPicker(20 - enchants.get(enchant)))) && target instanceof Player) {
                 boolean damaged = false;
-                for (Member targets : member.getNearbyMembers(3, 3, 3)) {
-                    if (!CE.canHit(member, targets))
+                for (Member nearby : member.getNearbyMembers(3, 3, 3)) {
+                    if (!CE.canHit(member, nearby))
                         continue;
 
                     double damage = Chance.percentPick(0, CE.SHOCK.getMaxLevel());
@@ -335,7 +332,7 @@ public class Weapons implements Listener {
                         damaged = true;
                         // Each nearby hittable member takes a third of the picked value. Any hit
                         // counts as this hit's damage multiplier and blocks Enrage and Rage.
-                        targets.damage(((damage) / 3), member);
+                        nearby.damage(damage / 3, member);
                     }
 
                 }
@@ -398,7 +395,7 @@ public class Weapons implements Listener {
             }
 
             if (enchants.containsKey(enchant = CE.UNMATCHED)) {
-                if (member .getLastTickedTimeLeft("CeUnmatched") <= 0) {
+                if (member.getLastTickedTimeLeft("CeUnmatched") <= 0) {
                     if (!victim.isBonusActive(PradaSet.class) && victim.hasPotionEffect(PotionEffectType.INCREASE_DAMAGE)) {
                         // This chance roll is made against the victim, not the attacker.
                         if (enchant.activate(victim, Chance.randomPicker(15 - enchants.get(enchant)))) {
@@ -426,7 +423,7 @@ public class Weapons implements Listener {
             }
             if (enchants.containsKey(enchant = CE.STARVATION)) {
                 if ((!victim.isBonusActive(NikeSet.class))) {
-                    if (member .getLastTickedTimeLeft("CeStarvation") <= 0) {
+                    if (member.getLastTickedTimeLeft("CeStarvation") <= 0) {
                         // Only victims above 3 food are affected, and they are dropped to exactly
                         // 3. The 2-minute cooldown is kept per attacker.
                         if (victim.getFoodLevel() > 3) {
@@ -585,7 +582,7 @@ public class Weapons implements Listener {
         }
 
         if (!applyDamageMultiplier && enchants.containsKey(enchant = CE.FAST_TURN)) {
-            if ((enchant.activate(member, Chance.randomPicker(15 - enchants.get(enchant)))) && member .isAvailableByLastTicked(enchant)) {
+            if ((enchant.activate(member, Chance.randomPicker(15 - enchants.get(enchant)))) && member.isAvailableByLastTicked(enchant)) {
                 member.setLastTicked(enchant, System.currentTimeMillis() + 30_000);
                 event.setDamage((event.getDamage() + (event.getDamage() / 1.5)));
                 applyDamageMultiplier = true;
@@ -603,7 +600,7 @@ public class Weapons implements Listener {
 
         if (!applyDamageMultiplier && enchants.containsKey(enchant = CE.ENRAGE)) {
             final int level = enchants.get(enchant);
-            if (member.getHealth() <= 10 && Chance.randomPicker(3 - level) && member .isAvailableByLastTicked(enchant)) {
+            if (member.getHealth() <= 10 && Chance.randomPicker(3 - level) && member.isAvailableByLastTicked(enchant)) {
                 enchant.activate(member);
                 member.setLastTicked(enchant, System.currentTimeMillis() + 1000);
                 event.setDamage((event.getDamage() + (event.getDamage() * level / 3)));
@@ -620,7 +617,7 @@ public class Weapons implements Listener {
     }
 
     @EventHandler
-    public void onPlayerDamage(PlayerDeathEvent deathEvent) {
+    public void onPlayerDeath(PlayerDeathEvent deathEvent) {
         // Only deaths in a region that allows PvP and caused by a killer who resolves to a member
         // can trigger kill enchants.
         if (!WGAPI.allowsPVP(deathEvent.getEntity()))
@@ -706,9 +703,9 @@ public class Weapons implements Listener {
         // A Slowness or Mining Fatigue with at most 300 ticks left is kept and only longer ones
         // are stripped, so short effects such as Berserk's own Mining Fatigue ((level + 5) * 20 =
         // 140 ticks at level 2) survive Blessed.
-        if(!(CEeffect(member, PotionEffectType.SLOW_DIGGING)))
+        if(!(hasShortEffect(member, PotionEffectType.SLOW_DIGGING)))
             bad.add(PotionEffectType.SLOW_DIGGING);
-        if(!(CEeffect(member, PotionEffectType.SLOW)))
+        if(!(hasShortEffect(member, PotionEffectType.SLOW)))
             bad.add(PotionEffectType.SLOW);
         bad.add(PotionEffectType.WEAKNESS);
         bad.add(PotionEffectType.WITHER);
