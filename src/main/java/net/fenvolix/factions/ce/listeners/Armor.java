@@ -489,8 +489,6 @@ public class Armor implements Listener {
         if (pces.isEmpty()) return;
         if (!pces.containsKey(CE.BLOOD_THIRSTY)) return;
 
-        if (!pces.containsKey(CE.BLOOD_THIRSTY)) return;
-
         boolean chances = Chance.randomPicker(7 - pces.get(CE.BLOOD_THIRSTY) * 2);
 
         if (chances) {

@@ -113,7 +113,6 @@ public class Hoes implements Listener {
         // Swift
         if (ces.containsKey((en = CE.SWIFT))) {
             if (en.activate(member)) {
-                int en_level = ces.get(en);
                 CE.applyEffect(member, PotionEffectType.SPEED, 200, 0);
             }
         }
@@ -140,7 +139,7 @@ public class Hoes implements Listener {
 
         // Lucky Farmer
         if (ces.containsKey((en = CE.LUCKY_FARMER))) {
-            int level = (ces.get(en)).intValue();
+            int level = ces.get(en);
 
             // The first argument grows by 15 per level against 100, so level 3 passes 45.
             if (en.activate(member, Chance.randomPicker(level * 15, 100))) {

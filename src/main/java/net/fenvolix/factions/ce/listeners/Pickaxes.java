@@ -128,8 +128,6 @@ public class Pickaxes implements Listener {
             int level = ces.get(en);
 
             if (getOres().containsKey(block.getType()) && en.activate(member, Chance.randomPicker(7 - level))) {
-                procEvent = null;
-
                 e.getBlock().getDrops().clear();
                 int drop = 1;
                 if (item.getItemMeta().hasEnchants() && item.getItemMeta().hasEnchant(Enchantment.LOOT_BONUS_BLOCKS))
